@@ -69,6 +69,7 @@ public final class AuraConfigManager {
             Files.createDirectories(ROOT.resolve("examples"));
             writeIfMissing(ROOT.resolve("config.yml"), defaultConfig());
             writeIfMissing(ROOT.resolve("messages.yml"), defaultMessages());
+            writeIfMissing(ROOT.resolve("README.txt"), configReadme());
             writeIfMissing(ROOT.resolve("examples").resolve("kitchen-sink-aura.yml"), kitchenSink());
             writeIfMissing(ROOT.resolve("examples").resolve("pokemon-rules-example.yml"), pokemonRulesExample());
             writeIfMissing(ROOT.resolve("examples").resolve("ev-happiness-and-aura-tags.yml"), additionalSpecsExample());
@@ -77,6 +78,10 @@ public final class AuraConfigManager {
             for (PresetCatalog.Preset preset : PresetCatalog.presets()) {
                 writeIfMissing(AURAS.resolve("premade").resolve(preset.id() + ".yml"), PresetCatalog.yaml(preset));
             }
+            writeIfMissing(AURAS.resolve("custom").resolve("stellar.yml"), StellarPreset.yaml());
+            writeIfMissing(AURAS.resolve("custom").resolve("eden.yml"), EdenPreset.yaml());
+            writeIfMissing(AURAS.resolve("custom").resolve("dreamworld.yml"), DreamworldPreset.yaml());
+            writeIfMissing(AURAS.resolve("custom").resolve("yinyang.yml"), YinYangPreset.yaml());
         } catch (IOException exception) {
             StellarAura.LOGGER.error("Unable to create Stellar Aura defaults", exception);
         }

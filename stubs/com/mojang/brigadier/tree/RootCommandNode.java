@@ -1,0 +1,6 @@
+// Stand-in for Brigadier's RootCommandNode: the nameless, commandless root of a command tree.
+package com.mojang.brigadier.tree;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() { super("", null, s -> true); }
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's ChatFormatting: the sixteen legacy chat colours, the five text formats and reset, each with its code character.
+package net.minecraft;
+
+public enum ChatFormatting {
+    BLACK('0', 0x000000),
+    DARK_BLUE('1', 0x0000AA),
+    DARK_GREEN('2', 0x00AA00),
+    DARK_AQUA('3', 0x00AAAA),
+    DARK_RED('4', 0xAA0000),
+    DARK_PURPLE('5', 0xAA00AA),
+    GOLD('6', 0xFFAA00),
+    GRAY('7', 0xAAAAAA),
+    DARK_GRAY('8', 0x555555),
+    BLUE('9', 0x5555FF),
+    GREEN('a', 0x55FF55),
+    AQUA('b', 0x55FFFF),
+    RED('c', 0xFF5555),
+    LIGHT_PURPLE('d', 0xFF55FF),
+    YELLOW('e', 0xFFFF55),
+    WHITE('f', 0xFFFFFF),
+    OBFUSCATED('k'),
+    BOLD('l'),
+    STRIKETHROUGH('m'),
+    UNDERLINE('n'),
+    ITALIC('o'),
+    RESET('r');
+
+    private final char code;
+    private final Integer color;
+
+    ChatFormatting(char code, int color) {
+        this.code = code;
+        this.color = color;
+    }
+
+    ChatFormatting(char code) {
+        this.code = code;
+        this.color = null;
+    }
+
+    /** The lowercase code character written after '§' or '&'. */
+    public char getChar() {
+        return code;
+    }
+
+    /** True for the five text formats (k to o); false for colours and for RESET. */
+    public boolean isFormat() {
+        return color == null && this != RESET;
+    }
+
+    /** True for the sixteen colours. */
+    public boolean isColor() {
+        return color != null;
+    }
+
+    /** The 0xRRGGBB value of a colour, or null for formats and RESET. */
+    public Integer getColor() {
+        return color;
+    }
+
+    /** Looks a code character up case-insensitively; null when no entry uses it. */
+    public static ChatFormatting getByCode(char code) {
+        char lower = Character.toLowerCase(code);
+        for (ChatFormatting formatting : values()) {
+            if (formatting.code == lower) {
+                return formatting;
+            }
+        }
+        return null;
+    }
+}

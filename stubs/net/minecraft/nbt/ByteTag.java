@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ByteTag: an immutable NBT byte, also used for booleans (0/1), printed with a b suffix.
+package net.minecraft.nbt;
+
+public final class ByteTag extends NumericTag {
+    private final byte value;
+
+    private ByteTag(byte value) { this.value = value; }
+
+    public static ByteTag valueOf(byte value) { return new ByteTag(value); }
+
+    public static ByteTag valueOf(boolean value) { return new ByteTag((byte) (value ? 1 : 0)); }
+
+    @Override public byte getAsByte() { return value; }
+    @Override public long getAsLong() { return value; }
+    @Override public byte getId() { return TAG_BYTE; }
+    @Override public String toString() { return value + "b"; }
+}
