@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PermissionAPI: resolves gathered nodes with their default resolver; an ungathered node throws.
+// Stand-in for NeoForge's PermissionAPI: resolves nodes gathered by name with their default resolver; an ungathered node throws.
 package net.neoforged.neoforge.server.permission;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public final class PermissionAPI {
     }
 
     public static <T> T getPermission(ServerPlayer player, PermissionNode<T> node) {
-        if (NODES.get(node.getNodeName()) != node) {
+        if (!NODES.containsKey(node.getNodeName())) {
             throw new IllegalStateException("Attempted to query PermissionNode '" + node.getNodeName() + "' which was not registered");
         }
         return node.getDefaultResolver().resolve(player, player.getUUID());

@@ -12,10 +12,10 @@ public record AuraView(String id, String displayName, String formattedDisplayNam
                        List<String> categories, List<String> pokemonTags, List<AuraLayerView> layers,
                        List<String> pokemonEffects, boolean definitionAvailable) {
     /**
-     * Strips markup in three passes: <gradient...> and </gradient> tags, six-digit <#rrggbb> tags,
-     * and legacy & or § codes (0-9, a-f, k-o, r). Matching is case-insensitive.
+     * Strips markup in three passes: <gradient...>, </gradient>, <bold> and </bold> tags, six-digit
+     * <#rrggbb> tags, and legacy & or § codes (0-9, a-f, k-o, r). Matching is case-insensitive.
      */
-    private static final Pattern GRADIENT_TAG = Pattern.compile("(?i)</?gradient(?::[^>]+)?>");
+    private static final Pattern GRADIENT_TAG = Pattern.compile("(?i)</?(?:gradient(?::[^>]+)?|bold)>");
     private static final Pattern HEX_TAG = Pattern.compile("(?i)<#[0-9a-f]{6}>");
     private static final Pattern LEGACY_FORMAT = Pattern.compile("(?i)[&§][0-9a-fk-or]");
 

@@ -133,7 +133,7 @@ public final class ParticleEngine {
                 continue;
             }
             AuraState state = AuraData.get(entity);
-            renderState(level, entity, state.auraIds(), config, tick, time, budget);
+            renderState(level, entity, state.auraIds(), config, tick, time, budget, false);
         }
     }
 
@@ -141,13 +141,14 @@ public final class ParticleEngine {
         for (ServerPlayer player : level.players()) {
             Preview preview = PREVIEWS.get(player.getUUID());
             if (preview == null || budget.exhausted()) continue;
-            renderState(level, player, List.of(preview.auraId), config, tick, time, budget);
+            renderState(level, player, List.of(preview.auraId), config, tick, time, budget, true);
         }
     }
 
-    private static void renderState(ServerLevel level, Entity entity, List<String> auraIds, GlobalConfig config, long tick, double time, Budget budget) {
-        // One entity unit is spent here even if no layer ends up sending anything.
-        if (!eligibleEntity(entity, config) || budget.entities <= 0) return;
+    private static void renderState(ServerLevel level, Entity entity, List<String> auraIds, GlobalConfig config, long tick, double time, Budget budget, boolean preview) {
+        // One entity unit is spent here even if no layer ends up sending anything. A preview is
+        // drawn on the previewing player, so it skips the entity checks that keep auras off players.
+        if ((!preview && !eligibleEntity(entity, config)) || budget.entities <= 0) return;
         budget.entities--;
         for (String auraId : auraIds.stream().limit(config.maxAurasPerEntity).toList()) {
             AuraDefinition def = AuraConfigManager.aura(auraId);
@@ -267,8 +268,6 @@ public final class ParticleEngine {
         }
         String id = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()).toString().toLowerCase(Locale.ROOT);
         if (config.blockedEntityTypes.contains(id)) return false;
-        // A preview is drawn on the previewing player, so previews show nothing unless
-        // allowPlayerTargets is set.
         return config.allowPlayerTargets || !(entity instanceof ServerPlayer);
     }
 
