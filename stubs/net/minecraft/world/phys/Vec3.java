@@ -21,29 +21,8 @@ public class Vec3 {
         return new Vec3(x + dx, y + dy, z + dz);
     }
 
-    public Vec3 subtract(Vec3 other) {
-        return add(-other.x, -other.y, -other.z);
-    }
-
     public Vec3 scale(double factor) {
         return new Vec3(x * factor, y * factor, z * factor);
-    }
-
-    public double length() {
-        return Math.sqrt(x * x + y * y + z * z);
-    }
-
-    public Vec3 normalize() {
-        double length = length();
-        return length < 1.0E-4 ? ZERO : scale(1.0 / length);
-    }
-
-    public Vec3 cross(Vec3 o) {
-        return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
-    }
-
-    public double dot(Vec3 o) {
-        return x * o.x + y * o.y + z * o.z;
     }
 
     public double horizontalDistanceSqr() {
@@ -51,7 +30,10 @@ public class Vec3 {
     }
 
     public double distanceToSqr(Vec3 o) {
-        return subtract(o).dot(subtract(o));
+        double dx = x - o.x;
+        double dy = y - o.y;
+        double dz = z - o.z;
+        return dx * dx + dy * dy + dz * dz;
     }
 
     @Override

@@ -222,9 +222,9 @@ public final class ParticleEngine {
             // vector is never scaled to nothing.
             double speed = moving ? Math.max(0.0001, layer.speed() == 0.0 ? 1.0 : layer.speed()) : layer.speed();
             for (ServerPlayer viewer : viewers) {
-                // The check comes before the decrement, so each send spends one packet and the
-                // loop stops once none remain.
-                if (budget.packets-- <= 0) break;
+                // Each send spends one packet, and the loop stops once none remain.
+                if (budget.packets <= 0) break;
+                budget.packets--;
                 level.sendParticles(viewer, particle, layer.longDistance(), world.x, world.y, world.z, (int) count, vx, vy, vz, speed);
             }
         }
