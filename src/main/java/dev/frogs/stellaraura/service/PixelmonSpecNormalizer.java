@@ -10,10 +10,10 @@ import java.util.regex.Pattern;
  */
 public final class PixelmonSpecNormalizer {
 	/**
-	 * Matches only whole tokens, case-insensitively. "g:f lvl:5" becomes "g:female lvl:5", while
-	 * "g:fe" is left alone because of the lookahead.
+	 * Matches only whole tokens, negated or not, case-insensitively. "g:f !g:m" becomes "g:female
+	 * !g:male", while "g:fe" is left alone because of the lookahead.
 	 */
-	private static final Pattern LEGACY_GENDER = Pattern.compile("(?i)(^|\\s)(g|gender):([fmn])(?=\\s|$)");
+	private static final Pattern LEGACY_GENDER = Pattern.compile("(?i)(^!?|\\s!?)(g|gender):([fmn])(?=\\s|$)");
 
 	private PixelmonSpecNormalizer() {
 	}
