@@ -39,14 +39,8 @@ public enum ChatFormatting {
     }
 
     /** The lowercase code character written after '§' or '&'. */
-    public char getChar() {
-        return code;
-    }
 
     /** True for the five text formats (k to o); false for colours and for RESET. */
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
 
     /** True for the sixteen colours. */
     public boolean isColor() {

@@ -32,12 +32,10 @@ public class CompoundTag implements Tag {
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
     public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
-    public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public int getInt(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsInt() : 0; }
     public long getLong(String key) { return tags.get(key) instanceof NumericTag n ? n.getAsLong() : 0L; }
-    public boolean getBoolean(String key) { return tags.get(key) instanceof NumericTag n && n.getAsByte() != 0; }
 
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();

@@ -77,7 +77,6 @@ public class ServerLevel extends Level {
     }
 
     public void tick() {
-        gameTime++;
         dayTime++;
     }
 

@@ -9,7 +9,6 @@ public abstract class Level {
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("dimension"));
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(DIMENSION_REGISTRY, ResourceLocation.withDefaultNamespace("overworld"));
     private final ResourceKey<Level> dimension;
-    protected long gameTime;
     protected long dayTime;
     protected boolean raining;
     protected boolean thundering;
@@ -24,10 +23,6 @@ public abstract class Level {
 
     public boolean isClientSide() {
         return false;
-    }
-
-    public long getGameTime() {
-        return gameTime;
     }
 
     public long getDayTime() {

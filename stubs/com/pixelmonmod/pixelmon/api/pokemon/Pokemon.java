@@ -41,7 +41,6 @@ public class Pokemon {
     private PokeBall ball = PokeBallRegistry.getPokeBall("poke_ball").orElseThrow();
     private ItemStack heldItem = ItemStack.EMPTY;
     private String pokerus = "";
-    private int dirtyMarks;
     private PixelmonEntity entity;
 
     public Pokemon(Species species) {
@@ -73,12 +72,8 @@ public class Pokemon {
         return persistentData;
     }
 
+    /** Pixelmon saves marked Pokémon with the party; the stand-in keeps everything in memory. */
     public void markDirty() {
-        dirtyMarks++;
-    }
-
-    public int getDirtyMarks() {
-        return dirtyMarks;
     }
 
     public Optional<PixelmonEntity> getPixelmonEntity() {
