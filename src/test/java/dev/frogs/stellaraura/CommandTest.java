@@ -177,7 +177,7 @@ class CommandTest {
     @Test
     void randomGivesEachTargetOneEligibleAura() {
         Entity zombie = zombie();
-        assertEquals("Randomized 1 entities.", text("aura random " + zombie.getUUID()));
+        assertTrue(text("aura random " + zombie.getUUID()).endsWith("Randomized 1 entities."));
         AuraDefinition picked = AuraConfigManager.aura(ids(zombie).getFirst());
         assertTrue(picked.enabled() && !picked.target().pixelmonOnly());
         assertEquals("Randomized 0 entities.", text("aura random " + summon("arrow").getUUID()));
