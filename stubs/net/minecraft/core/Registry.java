@@ -38,8 +38,4 @@ public class Registry<T> {
     public ResourceLocation getKey(T value) {
         return byValue.get(value);
     }
-
-    public Iterable<ResourceLocation> keySet() {
-        return byId.keySet();
-    }
 }

@@ -18,7 +18,7 @@ public class FriendlyByteBuf {
         return reading;
     }
 
-    public void writeByte(int value) {
+    private void writeByte(int value) {
         written.write(value);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ResourceLocation: a namespaced id such as minecraft:stone.
 package net.minecraft.resources;
 
-public record ResourceLocation(String getNamespace, String getPath) implements Comparable<ResourceLocation> {
+public record ResourceLocation(String getNamespace, String getPath) {
     public ResourceLocation {
         if (!getNamespace.matches("[a-z0-9_.-]+") || !getPath.matches("[a-z0-9_./-]+")) {
             throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + getNamespace + ":" + getPath);
@@ -25,10 +25,5 @@ public record ResourceLocation(String getNamespace, String getPath) implements C
     @Override
     public String toString() {
         return getNamespace + ":" + getPath;
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        return toString().compareTo(other.toString());
     }
 }

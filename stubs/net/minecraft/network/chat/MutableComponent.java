@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
@@ -56,20 +55,6 @@ public class MutableComponent implements Component {
     public MutableComponent setStyle(Style style) {
         this.style = style == null ? Style.EMPTY : style;
         return this;
-    }
-
-    /** Same as setStyle: the given style replaces the current one. */
-    public MutableComponent withStyle(Style style) {
-        return setStyle(style);
-    }
-
-    /** Applies each entry in order with Style.applyFormat. */
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        Style next = style;
-        for (ChatFormatting format : formats) {
-            next = next.applyFormat(format);
-        }
-        return setStyle(next);
     }
 
     /** The plain text, as getString(). */

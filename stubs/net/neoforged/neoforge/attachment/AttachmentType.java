@@ -9,22 +9,17 @@ import java.util.function.Supplier;
 import net.minecraft.nbt.Tag;
 
 public final class AttachmentType<T> {
-    private final Supplier<T> defaultValue;
     private final Codec<T> codec;
     private final Predicate<? super T> shouldSerialize;
 
     private AttachmentType(Builder<T> builder) {
-        defaultValue = builder.defaultValue;
         codec = builder.codec;
         shouldSerialize = builder.shouldSerialize;
     }
 
+    /** The default only serves getData, which the mod does not call; an absent value reads as null. */
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
-        return new Builder<>(defaultValue);
-    }
-
-    public T defaultValue() {
-        return defaultValue.get();
+        return new Builder<>();
     }
 
     /** Null when the type has no codec or the value should not be saved. */
@@ -37,13 +32,8 @@ public final class AttachmentType<T> {
     }
 
     public static final class Builder<T> {
-        private final Supplier<T> defaultValue;
         private Codec<T> codec;
         private Predicate<? super T> shouldSerialize = value -> true;
-
-        private Builder(Supplier<T> defaultValue) {
-            this.defaultValue = defaultValue;
-        }
 
         public Builder<T> serialize(Codec<T> codec, Predicate<? super T> shouldSerialize) {
             this.codec = codec;
