@@ -94,6 +94,7 @@ public final class Main {
         if (!declaredModIds().contains("modId=\"" + modId + "\"")) {
             throw new IllegalStateException("Mod id " + modId + " is not declared in META-INF/neoforge.mods.toml");
         }
+        Pixelmon.bootstrap();
         IEventBus modBus = BusBuilder.builder().build();
         mod.getConstructor(IEventBus.class).newInstance(modBus);
         Main main = new Main(server);

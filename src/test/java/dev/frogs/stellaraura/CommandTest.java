@@ -99,7 +99,7 @@ class CommandTest {
         ServerPlayer player = join("CmdGiver", 0);
         assertEquals("Gave 3x fire item to 1 player(s).", text("aura give CmdGiver fire 3"));
         ItemStack stack = player.getInventory().items[0];
-        assertEquals(3, stack.getCount());
+        assertEquals("pixelmon:mind_badge x3", stack.getItem() + " x" + stack.getCount());
         assertEquals("Fire Aura", stack.get(DataComponents.CUSTOM_NAME).getString());
         assertEquals("Preset: fire", stack.get(DataComponents.LORE).lines().get(1).getString());
         assertEquals(Boolean.TRUE, stack.get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE));
