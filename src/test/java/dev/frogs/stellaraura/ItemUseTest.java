@@ -25,6 +25,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -215,7 +216,7 @@ class ItemUseTest {
 
     @Test
     void theItemIsConsumedByItsConsumeAmountExceptInCreative() {
-        aura("itemuse_two", "item:\n  consume: 2");
+        aura("itemuse_two", "item:\n  consume: 2\n  cooldown-ticks: 0");
         aura("itemuse_free", "item:\n  consume: 0");
         reload();
         ServerPlayer alex = player("consume", 0);
@@ -242,12 +243,22 @@ class ItemUseTest {
         ServerPlayer alex = player("cooldown", 0);
         ItemStack slow = give(alex, "itemuse_slow", 2);
         assertFalse(alex.getCooldowns().isOnCooldown(slow.getItem()));
+        Item item = slow.getItem();
         use(alex, zombie());
-        assertTrue(alex.getCooldowns().isOnCooldown(slow.getItem()));
+        assertTrue(alex.getCooldowns().isOnCooldown(item));
+        // While it cools down the item does nothing and is kept.
+        Entity waiting = zombie();
+        assertEquals(List.of(CANCELLED), use(alex, waiting));
+        assertTrue(auras(waiting).isEmpty());
+        assertEquals(1, slow.getCount());
         run("tick 39");
-        assertTrue(alex.getCooldowns().isOnCooldown(slow.getItem()));
+        assertTrue(alex.getCooldowns().isOnCooldown(item));
         run("tick");
-        assertFalse(alex.getCooldowns().isOnCooldown(slow.getItem()));
+        assertFalse(alex.getCooldowns().isOnCooldown(item));
+        // Using up the last one still starts the cooldown for the item.
+        assertTrue(use(alex, waiting).contains(said(alex, "Applied ITEMUSE_SLOW to Zombie.")));
+        assertTrue(slow.isEmpty());
+        assertTrue(alex.getCooldowns().isOnCooldown(item));
 
         ServerPlayer blair = player("cooldown2", 0);
         ItemStack fast = give(blair, "itemuse_fast", 2);

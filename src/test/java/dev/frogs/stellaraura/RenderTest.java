@@ -16,6 +16,8 @@ import com.pixelmonmod.pixelmon.entities.pixelmon.PixelmonEntity;
 import dev.frogs.stellaraura.config.AuraConfigManager;
 import dev.frogs.stellaraura.data.AuraData;
 import dev.frogs.stellaraura.data.AuraState;
+import dev.frogs.stellaraura.model.AuraDefinition;
+import dev.frogs.stellaraura.particle.ShapeEngine;
 import dev.frogs.stellaraura.service.ParticleEngine;
 
 import java.io.IOException;
@@ -210,6 +212,21 @@ class RenderTest {
         ServerPlayer alex = playerAt("kinds", 0, x + 3);
         set(zombie, "rendertest_kinds", "replace");
         assertEquals(ids("dust", 3, "block", 1, "entity_effect", 1, "flame", 1, "end_rod", 2), received(tick(2), alex));
+    }
+
+    @Test
+    void shapesPlaceEveryPointWhereTheShapeSays() {
+        aura("rendertest_shapes", "layers:\n  cube:\n    shape: cube\n    count: 24\n  koi:\n    shape: balance_koi\n    count: 40\n");
+        reload();
+        List<AuraDefinition.ParticleLayer> layers = AuraConfigManager.aura("rendertest_shapes").layers();
+        // Two points on each of the twelve edges, none on top of another.
+        assertEquals(24, ShapeEngine.generate(layers.get(0), 0.0, 0L).stream()
+                .map(p -> List.of(Math.round(p.x * 1000), Math.round(p.y * 1000), Math.round(p.z * 1000))).distinct().count());
+        // The yang koi (first half) and the yin koi swim on opposite sides of the entity.
+        List<Vec3> koi = ShapeEngine.generate(layers.get(1), 0.0, 0L);
+        Vec3 yang = koi.subList(0, 20).stream().reduce(Vec3.ZERO, Vec3::add);
+        Vec3 yin = koi.subList(20, 40).stream().reduce(Vec3.ZERO, Vec3::add);
+        assertTrue(yang.x * yin.x + yang.z * yin.z < 0, yang + " " + yin);
     }
 
     @Test

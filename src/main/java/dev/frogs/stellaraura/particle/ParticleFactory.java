@@ -31,19 +31,19 @@ public final class ParticleFactory {
      * back to an amethyst shard.
      */
     public static ParticleOptions create(AuraDefinition.ParticleLayer layer) {
-        ResourceLocation id = id(layer.particle());
+        ResourceLocation id = id(layer.particle(), "end_rod");
         try {
             return switch (id.getPath()) {
                 case "dust" -> new DustParticleOptions(color(layer.color()), layer.dustSize());
                 case "dust_color_transition" -> new DustColorTransitionOptions(color(layer.color()), color(layer.toColor()), layer.dustSize());
                 case "block" -> new BlockParticleOption(ParticleTypes.BLOCK,
-                        BuiltInRegistries.BLOCK.getOptional(id(layer.block())).orElse(Blocks.STONE).defaultBlockState());
+                        BuiltInRegistries.BLOCK.getOptional(id(layer.block(), "stone")).orElse(Blocks.STONE).defaultBlockState());
                 case "block_marker" -> new BlockParticleOption(ParticleTypes.BLOCK_MARKER,
-                        BuiltInRegistries.BLOCK.getOptional(id(layer.block())).orElse(Blocks.STONE).defaultBlockState());
+                        BuiltInRegistries.BLOCK.getOptional(id(layer.block(), "stone")).orElse(Blocks.STONE).defaultBlockState());
                 case "falling_dust" -> new BlockParticleOption(ParticleTypes.FALLING_DUST,
-                        BuiltInRegistries.BLOCK.getOptional(id(layer.block())).orElse(Blocks.SAND).defaultBlockState());
+                        BuiltInRegistries.BLOCK.getOptional(id(layer.block(), "sand")).orElse(Blocks.SAND).defaultBlockState());
                 case "item" -> new ItemParticleOption(ParticleTypes.ITEM,
-                        new ItemStack(BuiltInRegistries.ITEM.getOptional(id(layer.item())).orElse(Items.AMETHYST_SHARD)));
+                        new ItemStack(BuiltInRegistries.ITEM.getOptional(id(layer.item(), "amethyst_shard")).orElse(Items.AMETHYST_SHARD)));
                 case "sculk_charge" -> new SculkChargeParticleOptions(layer.roll());
                 case "shriek" -> new ShriekParticleOption(layer.delay());
                 // The layer colour is ORed with a fixed alpha. For example, 0x3366ff becomes
@@ -78,12 +78,13 @@ public final class ParticleFactory {
         return type instanceof SimpleParticleType simple ? simple : ParticleTypes.END_ROD;
     }
 
-    private static ResourceLocation id(String raw) {
+    private static ResourceLocation id(String raw, String fallback) {
         try {
-            // Null and unparseable ids both resolve to end_rod, so callers always get a usable id.
-            return raw != null && raw.contains(":") ? ResourceLocation.parse(raw) : ResourceLocation.withDefaultNamespace(raw == null ? "end_rod" : raw);
+            // Null and unparseable ids both resolve to the caller's fallback, so callers always get
+            // a usable id.
+            return raw != null && raw.contains(":") ? ResourceLocation.parse(raw) : ResourceLocation.withDefaultNamespace(raw == null ? fallback : raw);
         } catch (RuntimeException ignored) {
-            return ResourceLocation.withDefaultNamespace("end_rod");
+            return ResourceLocation.withDefaultNamespace(fallback);
         }
     }
 

@@ -274,7 +274,7 @@ public final class ShapeEngine {
             int side = (i & 1) == 0 ? -1 : 1;
             // u runs from 0 at the root to 1 at the tip. For n = 20, the last pair, i = 18 and 19,
             // gets 9 / 9 = 1.
-            double u = (i / 2.0) / Math.max(1.0, n / 2.0 - 1.0);
+            double u = (i / 2) / Math.max(1.0, (n - 1) / 2);
             double spread = Math.sin(u * Math.PI) * r;
             double flap = Math.sin(time * 5.0) * 0.18;
             // Flap offset scales with spread, so the root stays still and the middle of each wing
@@ -316,7 +316,9 @@ public final class ShapeEngine {
         ArrayList<Vec3> o = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             int[] edge = e[i % e.length];
-            double u = ((double) i / e.length) % 1.0;
+            // Each pass around the twelve edges puts one more point on every edge, spread evenly
+            // over the passes that n needs.
+            double u = (i / e.length + 0.5) / Math.ceil((double) n / e.length);
             o.add(lerp(v[edge[0]], v[edge[1]], u));
         }
         return o;
@@ -1097,7 +1099,7 @@ public final class ShapeEngine {
         int yangCount = (n + 1) / 2;
         ArrayList<Vec3> out = new ArrayList<>(n);
         out.addAll(spiritKoi(yangCount, r, h, phase, time, false));
-        out.addAll(spiritKoi(n - yangCount, r, h, phase + Math.PI, time, true));
+        out.addAll(spiritKoi(n - yangCount, r, h, phase, time, true));
         return out;
     }
 

@@ -262,12 +262,17 @@ public final class AuraService {
             cancel(event);
             return;
         }
+        // An item still cooling down from its last use is refused without a message.
+        if (player.getCooldowns().isOnCooldown(stack.getItem())) {
+            cancel(event);
+            return;
+        }
         ApplyResult result = apply(target, definition, Mode.from(definition.item().applyMode()), player, "aura_item");
         if (result == ApplyResult.INVALID_TARGET) {
             send(player, AuraConfigManager.messages().invalidTarget, placeholders(player, target, definition, definition.id()));
         } else if (result.success()) {
-            consume(player, stack, definition.item().consume());
             player.getCooldowns().addCooldown(stack.getItem(), definition.item().cooldownTicks());
+            consume(player, stack, definition.item().consume());
             String message = result == ApplyResult.ADDED ? AuraConfigManager.messages().added : result == ApplyResult.REMOVED ? AuraConfigManager.messages().removed : AuraConfigManager.messages().applied;
             send(player, message, placeholders(player, target, definition, definition.id()));
         }
