@@ -242,8 +242,8 @@ class ItemUseTest {
         reload();
         ServerPlayer alex = player("cooldown", 0);
         ItemStack slow = give(alex, "itemuse_slow", 2);
-        assertFalse(alex.getCooldowns().isOnCooldown(slow.getItem()));
         Item item = slow.getItem();
+        assertFalse(alex.getCooldowns().isOnCooldown(item));
         use(alex, zombie());
         assertTrue(alex.getCooldowns().isOnCooldown(item));
         // While it cools down the item does nothing and is kept.

@@ -34,10 +34,10 @@ public record ClientEffects(boolean enabled, String legacyParticles, List<Layer>
    String style=y.string(p+"formation.style",y.string("client-effects.formation.style",shape)); boolean enabled=y.bool(p+"formation.enabled",y.bool("client-effects.formation.enabled",false));
    if(!AuraFxWire.SHAPES.contains(style) && !style.equals("none")){warnings.add(id+": unknown formation style '"+style+"'; disabled");enabled=false;}
    AuraFormationWire.Formation formation=enabled?new AuraFormationWire.Formation(style,inherit(y,p,"duration-seconds",4),inherit(y,p,"delay-seconds",0),inherit(y,p,"intensity",1)):AuraFormationWire.Formation.NONE;
-   List<String> triggers=y.list(p+"formation.triggers",y.list("client-effects.formation.triggers",List.of("send_out","apply","spawn"))); for(String t:triggers) if(!Set.of("send_out","apply","spawn").contains(t)) warnings.add(id+": unknown formation trigger '"+t+"'; ignored");
+   List<String> triggers=y.list(p+"formation.triggers",y.list("client-effects.formation.triggers",List.of("send_out","apply","spawn"))); Set<String> known=Set.of("send_out","apply","spawn"); for(String t:triggers) if(!known.contains(t)) warnings.add(id+": unknown formation trigger '"+t+"'; ignored");
    // A view distance outside 4 to 128 is clamped to that range, so 200 becomes 128. A non-finite
    // value becomes 64.
-   out.add(new Layer(f,viewer,Double.isFinite(distance)?Math.clamp(distance,4,128):64,y.bool(p+"conditions.moving-only",false),y.bool(p+"conditions.stationary-only",false),material,formation,triggers.stream().filter(Set.of("send_out","apply","spawn")::contains).toList()));
+   out.add(new Layer(f,viewer,Double.isFinite(distance)?Math.clamp(distance,4,128):64,y.bool(p+"conditions.moving-only",false),y.bool(p+"conditions.stationary-only",false),material,formation,triggers.stream().filter(known::contains).toList()));
   } boolean en=y.bool("client-effects.enabled",!out.isEmpty()); String legacy=y.string("client-effects.legacy-particles","all").toLowerCase(Locale.ROOT); if(!Set.of("all","without-engine","none").contains(legacy)){warnings.add(id+": unknown client-effects.legacy-particles; using all");legacy="all";} return new ClientEffects(en,legacy,List.copyOf(out)); }
  private static float f(SimpleYaml y,String p,String k,float d){return (float)y.decimal(p+k,d);}
  /**
