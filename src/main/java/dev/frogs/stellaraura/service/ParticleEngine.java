@@ -51,8 +51,8 @@ public final class ParticleEngine {
         if (entity == null || entity.level().isClientSide()) return;
         // A Pixelmon entity gets a restore attempt before the aura check, so its saved auras can
         // be tracked.
-        if (entity instanceof PixelmonEntity pixelman && !AuraData.has(entity)) {
-            AuraData.restorePokemon(pixelman);
+        if (entity instanceof PixelmonEntity pixelmon && !AuraData.has(entity)) {
+            AuraData.restorePokemon(pixelmon);
         }
         if (!AuraData.has(entity)) return;
         TRACKED.computeIfAbsent(entity.level().dimension(), ignored -> new LinkedHashSet<>()).add(entity.getUUID());
@@ -236,8 +236,8 @@ public final class ParticleEngine {
             for (Entity entity : level.getAllEntities()) {
                 // The per-level cap also applies here. Already tracked ids count toward it.
                 if (ids.size() >= config.maxTrackedPerLevel) break;
-                if (entity instanceof PixelmonEntity pixelman && !AuraData.has(entity)) {
-                    AuraData.restorePokemon(pixelman);
+                if (entity instanceof PixelmonEntity pixelmon && !AuraData.has(entity)) {
+                    AuraData.restorePokemon(pixelmon);
                 }
                 if (AuraData.has(entity)) {
                     ids.add(entity.getUUID());
@@ -287,7 +287,7 @@ public final class ParticleEngine {
     }
 
     private static UUID owner(Entity entity) {
-        if (entity instanceof PixelmonEntity pixelman) return pixelman.getOwnerUUID();
+        if (entity instanceof PixelmonEntity pixelmon) return pixelmon.getOwnerUUID();
         if (entity instanceof OwnableEntity ownable) return ownable.getOwnerUUID();
         return null;
     }
