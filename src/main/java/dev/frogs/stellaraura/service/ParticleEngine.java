@@ -217,7 +217,7 @@ public final class ParticleEngine {
             // A count of 0 makes sendParticles treat vx, vy, vz as the particle's exact motion
             // scaled by speed. A count of 1 spawns one particle at the point, with speed used as
             // random motion.
-            long count = moving ? 0L : 1L;
+            int count = moving ? 0 : 1;
             // When moving, a speed of 0 is replaced by 1.0 and floored at 0.0001 so the motion
             // vector is never scaled to nothing.
             double speed = moving ? Math.max(0.0001, layer.speed() == 0.0 ? 1.0 : layer.speed()) : layer.speed();
@@ -225,7 +225,7 @@ public final class ParticleEngine {
                 // Each send spends one packet, and the loop stops once none remain.
                 if (budget.packets <= 0) break;
                 budget.packets--;
-                level.sendParticles(viewer, particle, layer.longDistance(), world.x, world.y, world.z, (int) count, vx, vy, vz, speed);
+                level.sendParticles(viewer, particle, layer.longDistance(), world.x, world.y, world.z, count, vx, vy, vz, speed);
             }
         }
     }

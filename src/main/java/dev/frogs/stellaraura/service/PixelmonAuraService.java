@@ -39,7 +39,7 @@ public final class PixelmonAuraService {
 
         GlobalConfig config = AuraConfigManager.global();
         if (!config.enabled || !config.autoSpawnEnabled) return;
-        PixelmonEntity pixelmon = (PixelmonEntity) action.getOrCreateEntity();
+        PixelmonEntity pixelmon = action.getOrCreateEntity();
         SpawnContext context = spawnContext(action);
         // Without a server level and position, world rules cannot be checked, so the spawn keeps
         // no aura.

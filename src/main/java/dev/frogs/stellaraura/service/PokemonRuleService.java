@@ -3,7 +3,6 @@ package dev.frogs.stellaraura.service;
 import com.pixelmonmod.pixelmon.api.pokemon.Nature;
 import com.pixelmonmod.pixelmon.api.pokemon.Pokemon;
 import com.pixelmonmod.pixelmon.api.pokemon.growth.Growth;
-import com.pixelmonmod.pixelmon.api.pokemon.item.pokeball.PokeBall;
 import com.pixelmonmod.pixelmon.api.pokemon.item.pokeball.PokeBallRegistry;
 import com.pixelmonmod.pixelmon.api.pokemon.stats.BattleStatsType;
 import com.pixelmonmod.pixelmon.api.pokemon.stats.EVStore;
@@ -198,7 +197,7 @@ public final class PokemonRuleService {
                 var ball = PokeBallRegistry.getPokeBall(m.pokeball()).orElse(null);
                 if (ball == null) reportInvalid("pokeball", m.pokeball());
                 else if (!ball.equals(pokemon.getBall())) {
-                    pokemon.setBall((PokeBall) ball);
+                    pokemon.setBall(ball);
                     changes.add("Ball " + ball.getName());
                 }
             } catch (RuntimeException ignored) {
