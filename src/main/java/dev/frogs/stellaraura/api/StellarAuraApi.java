@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -86,12 +87,11 @@ public final class StellarAuraApi {
 
     /** Returns the mod-owned aura payload version stored on the Pokemon, or 0 if none is stored. */
     public static int getPersistentDataVersion(Pokemon pokemon) {
-        // 10 is the NBT compound tag type. This literal key must match
-        // POKEMON_PERSISTENT_DATA_KEY. getInt yields 0 when data_version is absent.
-        if (pokemon == null || !pokemon.getPersistentData().contains("stellar_aura", 10)) {
+        // getInt yields 0 when data_version is absent.
+        if (pokemon == null || !pokemon.getPersistentData().contains(POKEMON_PERSISTENT_DATA_KEY, Tag.TAG_COMPOUND)) {
             return 0;
         }
-        return pokemon.getPersistentData().getCompound("stellar_aura")
+        return pokemon.getPersistentData().getCompound(POKEMON_PERSISTENT_DATA_KEY)
                 .getInt("data_version");
     }
 

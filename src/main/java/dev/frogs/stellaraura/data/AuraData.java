@@ -4,6 +4,7 @@ import com.pixelmonmod.pixelmon.api.pokemon.Pokemon;
 import com.pixelmonmod.pixelmon.entities.pixelmon.PixelmonEntity;
 
 import dev.frogs.stellaraura.api.AuraChangedEvent;
+import dev.frogs.stellaraura.api.StellarAuraApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public final class AuraData {
         }
 
         CompoundTag root = new CompoundTag();
-        root.putInt("data_version", 1);
+        root.putInt("data_version", StellarAuraApi.PERSISTENT_DATA_VERSION);
         ListTag list = new ListTag();
         state.auraIds().forEach(id -> list.add(StringTag.valueOf(id)));
         root.put(AURAS_KEY, list);

@@ -22,7 +22,7 @@ public record ClientEffects(boolean enabled, String legacyParticles, List<Layer>
    String shape=y.string(p+"shape","sigil").toLowerCase(Locale.ROOT); if(!AuraFxWire.SHAPES.contains(shape)){warnings.add(id+": unknown client effect shape '"+shape+"' skipped"); continue;}
    // Only layers that passed the shape check count toward the 12-layer limit. The next valid one
    // stops parsing.
-   if(out.size()==12){warnings.add(id+": client effects limited to 12"); break;}
+   if(out.size()==AuraFxWire.MAX_EFFECTS){warnings.add(id+": client effects limited to 12"); break;}
    // The effect id "id/lid" is cut to 256 characters; for example, lengths 200 and 100 give 301
    // and are cut to 256. Any blend other than "alpha" counts as additive.
    AuraFxWire.Effect f=new AuraFxWire.Effect((id+"/"+lid).substring(0,Math.min(256,id.length()+lid.length()+1)),shape,y.string(p+"anchor","center"),AuraDefinition.parseColor(y.string(p+"color","#8ceaff"),0x8CEAFF),AuraDefinition.parseColor(y.string(p+"secondary-color","#b56dff"),0xB56DFF),f(y,p,"radius",1.6f),f(y,p,"height",2.5f),f(y,p,"width",0.08f),f(y,p,"speed",0.65f),f(y,p,"rotation-degrees",0),f(y,p,"tilt-degrees",0),f(y,p,"offset.x",0),f(y,p,"offset.y",0),f(y,p,"offset.z",0),f(y,p,"scale",1),f(y,p,"opacity",0.7f),f(y,p,"glow",0.7f),f(y,p,"pulse",0.06f),f(y,p,"phase-degrees",0),y.integer(p+"segments",80),y.integer(p+"count",4),y.bool(p+"follow-yaw",false),y.bool(p+"scale-with-entity",true),!y.string(p+"blend","additive").equalsIgnoreCase("alpha"),f(y,p,"timeline.cycle-seconds",24),f(y,p,"timeline.start",0),f(y,p,"timeline.end",1));

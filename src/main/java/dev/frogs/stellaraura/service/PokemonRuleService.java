@@ -28,6 +28,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -332,14 +333,13 @@ public final class PokemonRuleService {
     }
 
     private static boolean hasHistory(Pokemon pokemon, String id) {
-        // Type 8 is the NBT string tag type, so the history is read as a list of strings.
-        ListTag history = pokemon.getPersistentData().getList(MUTATION_HISTORY_KEY, 8);
+        ListTag history = pokemon.getPersistentData().getList(MUTATION_HISTORY_KEY, Tag.TAG_STRING);
         for (int i = 0; i < history.size(); i++) if (history.getString(i).equals(id)) return true;
         return false;
     }
 
     private static void addHistory(Pokemon pokemon, String id) {
-        ListTag old = pokemon.getPersistentData().getList(MUTATION_HISTORY_KEY, 8);
+        ListTag old = pokemon.getPersistentData().getList(MUTATION_HISTORY_KEY, Tag.TAG_STRING);
         ListTag updated = new ListTag();
         // Keep only the most recent entries so the history stays within MAX_HISTORY
         for (int i = Math.max(0, old.size() - MAX_HISTORY + 1); i < old.size(); i++) {

@@ -53,7 +53,7 @@ public final class AuraFormationWire {
         public Anchor {
             // Size is checked before copying; the copy keeps later edits to the caller's list out
             // of the record.
-            if (layers.size() > 12) throw new IllegalArgumentException("Too many Aura layers");
+            if (layers.size() > AuraFxWire.MAX_EFFECTS) throw new IllegalArgumentException("Too many Aura layers");
             layers = List.copyOf(layers);
         }
     }
@@ -66,7 +66,7 @@ public final class AuraFormationWire {
                 Scene::write, Scene::read);
 
         public Scene {
-            if (dimension.length() > 128 || anchors.size() > 64)
+            if (dimension.length() > 128 || anchors.size() > AuraFxWire.MAX_ANCHORS)
                 throw new IllegalArgumentException("Aura scene limit exceeded");
             anchors = List.copyOf(anchors);
         }
@@ -99,12 +99,12 @@ public final class AuraFormationWire {
             var dim = b.readUtf(128);
             long tick = b.readLong();
             // The count is checked before sizing the list, so a bad count fails before allocating.
-            int count = size(b, 64);
+            int count = size(b, AuraFxWire.MAX_ANCHORS);
             var anchors = new ArrayList<Anchor>(count);
             for (int i = 0; i < count; i++) {
                 int id = b.readVarInt();
                 var uuid = b.readUUID();
-                int n = size(b, 12);
+                int n = size(b, AuraFxWire.MAX_EFFECTS);
                 var layers = new ArrayList<Layer>(n);
                 for (int j = 0; j < n; j++) {
                     var effect = AuraFxWire.Effect.read(b);
@@ -129,8 +129,8 @@ public final class AuraFormationWire {
 
     /**
      * Keeps only effects whose shape is legacy and drops material and formation. Anchors left with
-     * no effects are omitted. The 12-layer and 64-anchor caps equal AuraFxWire's, so the result
-     * passes its checks.
+     * no effects are omitted. The layer and anchor caps are AuraFxWire's, so the result passes its
+     * checks.
      */
     public static AuraFxWire.Scene legacy(Scene scene) {
         var anchors = new ArrayList<AuraFxWire.Anchor>();
