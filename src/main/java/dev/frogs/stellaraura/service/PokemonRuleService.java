@@ -17,6 +17,8 @@ import dev.frogs.stellaraura.model.PokemonEligibilityMath;
 import dev.frogs.stellaraura.model.PokemonMutationMath;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
@@ -29,6 +31,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -55,7 +58,7 @@ public final class PokemonRuleService {
         Pokemon pokemon = entity.getPokemon();
         AuraDefinition.PokemonFilters filters = rules.filters();
 
-        Set<String> types = new java.util.LinkedHashSet<>();
+        Set<String> types = new LinkedHashSet<>();
         pokemon.getForm().getTypes().forEach(holder -> {
             // The registry key is preferred, and the display name is the fallback. Either way, the
             // namespace is stripped by normalizeChoice.
@@ -358,7 +361,7 @@ public final class PokemonRuleService {
     }
 
     private static int total(int[] values) {
-        return java.util.Arrays.stream(values).sum();
+        return Arrays.stream(values).sum();
     }
 
     private static String statName(BattleStatsType stat) {
@@ -373,7 +376,7 @@ public final class PokemonRuleService {
         pattern = normalizeChoice(pattern);
         // The -1 limit keeps trailing empty pieces, so "char*" becomes quoted "char", ".*", quoted
         // "" and matches any value starting with "char". The match must cover the whole value.
-        String expression = java.util.Arrays.stream(pattern.split("\\*", -1))
+        String expression = Arrays.stream(pattern.split("\\*", -1))
                 .map(Pattern::quote)
                 .reduce((left, right) -> left + ".*" + right)
                 .orElse("");
@@ -389,19 +392,19 @@ public final class PokemonRuleService {
         return namespace >= 0 ? normalized.substring(namespace + 1) : normalized;
     }
 
-    private static net.minecraft.resources.ResourceLocation pixelmonId(String value) {
+    private static ResourceLocation pixelmonId(String value) {
         // An id without a namespace gets "pixelmon", so "minecraft:apple" needs its prefix.
         return value.contains(":")
-                ? net.minecraft.resources.ResourceLocation.parse(value)
-                : net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("pixelmon", value);
+                ? ResourceLocation.parse(value)
+                : ResourceLocation.fromNamespaceAndPath("pixelmon", value);
     }
 
-    private static net.minecraft.resources.ResourceLocation itemId(String value) {
+    private static ResourceLocation itemId(String value) {
         // Items default to the "pixelmon" namespace too; vanilla items must be written as
         // "minecraft:apple".
         return value.contains(":")
-                ? net.minecraft.resources.ResourceLocation.parse(value)
-                : net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("pixelmon", value);
+                ? ResourceLocation.parse(value)
+                : ResourceLocation.fromNamespaceAndPath("pixelmon", value);
     }
 
     private static void reportInvalid(String kind, String value) {
