@@ -261,8 +261,7 @@ public final class ShapeEngine {
             // curve lies in the XY plane, and rotateY spins it about the vertical axis.
             double x = 16.0 * Math.pow(Math.sin(t), 3.0) / 17.0;
             double y = (13.0 * Math.cos(t) - 5.0 * Math.cos(2.0 * t) - 2.0 * Math.cos(3.0 * t) - Math.cos(4.0 * t)) / 17.0;
-            Vec3 p = rotateY(new Vec3(x * r, y * r, 0), phase);
-            o.add(p);
+            o.add(rotateY(new Vec3(x * r, y * r, 0), phase));
         }
         return o;
     }
@@ -763,8 +762,7 @@ public final class ShapeEngine {
             double t = -Math.PI * 0.72 + u * Math.PI * 1.44;
             double x = (inner ? r * 0.28 : 0.0) + Math.cos(t) * r * (inner ? 0.68 : 1.0);
             double y = Math.sin(t) * r;
-            Vec3 p = rotateY(new Vec3(x, y, 0), phase);
-            o.add(p);
+            o.add(rotateY(new Vec3(x, y, 0), phase));
         }
         return o;
     }
@@ -1260,8 +1258,7 @@ public final class ShapeEngine {
             double x = side * (r * 0.08 + sweep * span);
             double y = (u - 0.36 - tier * 0.055) * h + sweep * h * (0.08 + tier * 0.015);
             double z = -r * (0.12 + tier * 0.13) + Math.cos(u * Math.PI) * r * (0.18 + tier * 0.035);
-            Vec3 point = rotateY(new Vec3(x, y, z), phase * 0.18);
-            out.add(point);
+            out.add(rotateY(new Vec3(x, y, z), phase * 0.18));
         }
         return out;
     }
