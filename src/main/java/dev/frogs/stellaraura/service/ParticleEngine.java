@@ -313,8 +313,8 @@ public final class ParticleEngine {
      * is then doubled and shifted down by 1.
      */
     private static double signed(long seed, int salt) {
-        long z = seed + salt * -7046029254386353131L;
-        z = (z ^ (z >>> 30)) * -4658895280553007687L;
+        long z = seed + salt * 0x9E3779B97F4A7C15L;
+        z = (z ^ (z >>> 30)) * 0xBF58476D1CE4E5B9L;
         z ^= (z >>> 27);
         return ((z >>> 11) * (1.0 / (1L << 53)) * 2.0) - 1.0;
     }
